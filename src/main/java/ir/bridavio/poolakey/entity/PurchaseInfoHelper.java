@@ -1,0 +1,4 @@
+package ir.bridavio.poolakey.entity;
+
+public class PurchaseInfoHelper {
+}
