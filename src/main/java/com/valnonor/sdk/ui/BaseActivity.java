@@ -1,0 +1,6 @@
+package com.valnonor.sdk.ui;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Poolakey's configuration (see ../Payment.kt).
+package ir.bridavio.poolakey.config
+
+class PaymentConfiguration(val securityCheck: SecurityCheck)
+
+sealed class SecurityCheck {
+    object Disable : SecurityCheck()
+}
