@@ -1,5 +1,5 @@
 #!/bin/sh
-# Links the app's and the AARs' resources with Debian's aapt: R classes and the resource apk for Robolectric.
+# The AARs' classes, then R classes and the resource apk (for Robolectric) from Debian's aapt.
 set -e
 cd target
 rm -rf aarx && mkdir -p aarx classes generated-sources/r

@@ -17,7 +17,6 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SdkServer {
-    /** Each call received, as "path {fields}". */
     public static final List<String> CALLS = new CopyOnWriteArrayList<>();
 
     public static HttpServer start(int port) throws IOException {
@@ -77,7 +76,7 @@ public class SdkServer {
         for (int i = 0; i < keyValues.length; i += 2) {
             Object v = keyValues[i + 1];
             sb.append(i > 0 ? "," : "").append('"').append(keyValues[i]).append("\":");
-            sb.append(v instanceof String ? '"' + ((String) v).replace("\\", "\\\\").replace("\"", "\\\"") + '"' : v);
+            sb.append(v instanceof String ? "\"" + v + "\"" : v);
         }
         return sb.append('}').toString();
     }

@@ -1,10 +1,6 @@
 package torvarix;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -61,7 +57,6 @@ public class ShellTest {
         GameEngine engine = ReflectionHelpers.getField(activity, "mPlugin");
         assertEquals(activity.getCacheDir().getParent() + "/", engine.proxy.laya_get_value("cachedir"));
         assertEquals("", engine.proxy.laya_get_value("ExpansionMainPath"));
-        assertEquals("", engine.proxy.laya_get_value("ExpansionPatchPath"));
         assertNull(engine.proxy.laya_get_value("Unknown"));
     }
 

@@ -1,6 +1,5 @@
-// Stand-in for the Poolakey billing library; it reaches no market. Connecting succeeds. A purchase
-// answers unpaid (the flow begins, then is cancelled) unless a test's own call sets willPay; then it
-// hands a PurchaseInfo made from the request, whose token consuming accepts once.
+// Stand-in for the Poolakey billing library; it reaches no market. A purchase answers unpaid unless a
+// test sets willPay; then its PurchaseInfo is made from the request, and consuming accepts its token once.
 package ir.bridavio.poolakey
 
 import android.content.Context
@@ -36,7 +35,6 @@ class Payment(context: Context, config: PaymentConfiguration) {
     }
 
     companion object {
-        /** Set by a test's own call only: the market then answers paid. */
         @JvmField
         var willPay = false
         private val tokens = HashSet<String>()
