@@ -122,6 +122,7 @@ public class MainActivity extends Activity {
         if (!isLoad)
             return;
         mPlugin.game_plugin_onDestory();
+        mDGSDK.onDestory();
     }
 
     @Override
