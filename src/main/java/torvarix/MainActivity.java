@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         mPlugin.game_plugin_set_option("localize", "false");
 
-        mPlugin.game_plugin_set_option("gameUrl", "http://203.0.113.23/game/publish/6/index.js");
+        mPlugin.game_plugin_set_option("gameUrl", "https://203.0.113.23/game/publish/6/index.js");
 
         mPlugin.game_plugin_init(4);
         setContentView(mPlugin.game_plugin_get_view());

@@ -31,7 +31,7 @@ public class ShellTest {
         assertSame(activity, JSBridge.mMainActivity);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("false", engine.options.get("localize"));
-        assertTrue(engine.options.get("gameUrl").endsWith("/index.js"));
+        assertTrue(engine.options.get("gameUrl").matches("https://.+/index\\.js"));
         assertEquals(activity.getCacheDir().getParent() + "/", engine.cacheDir);
 
         controller.pause();
