@@ -32,7 +32,7 @@ import java.net.URI;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import ir.bridavio.poolakey.Payment;
+import ir.cafebazaar.poolakey.Payment;
 import valnonorserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)

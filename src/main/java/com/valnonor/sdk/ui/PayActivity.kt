@@ -16,12 +16,12 @@ import com.valnonor.sdk.util.OrderService
 import com.valnonor.sdk.util.ResponseCallback
 import com.valnonor.sdk.util.StringUtil
 import com.valnonor.sdk.view.LoadingDialog
-import ir.bridavio.poolakey.Connection
-import ir.bridavio.poolakey.Payment
-import ir.bridavio.poolakey.config.PaymentConfiguration
-import ir.bridavio.poolakey.config.SecurityCheck
-import ir.bridavio.poolakey.entity.PurchaseInfo
-import ir.bridavio.poolakey.request.PurchaseRequest
+import ir.cafebazaar.poolakey.Connection
+import ir.cafebazaar.poolakey.Payment
+import ir.cafebazaar.poolakey.config.PaymentConfiguration
+import ir.cafebazaar.poolakey.config.SecurityCheck
+import ir.cafebazaar.poolakey.entity.PurchaseInfo
+import ir.cafebazaar.poolakey.request.PurchaseRequest
 
 class PayActivity : BaseActivity() {
     var discount: Double = 1.0

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-import ir.bridavio.poolakey.entity.PurchaseInfo;
+import ir.cafebazaar.poolakey.entity.PurchaseInfo;
 
 //SDK服务器的调用：在后台线程提交，结果回到主线程
 public class OrderService {

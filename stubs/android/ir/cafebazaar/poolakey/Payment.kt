@@ -1,12 +1,12 @@
 // Stand-in for the Poolakey billing library; it reaches no market. A purchase answers unpaid unless a
 // test sets willPay; then its PurchaseInfo is made from the request, and consuming accepts its token once.
-package ir.bridavio.poolakey
+package ir.cafebazaar.poolakey
 
 import android.content.Context
 import androidx.activity.result.ActivityResultRegistry
-import ir.bridavio.poolakey.config.PaymentConfiguration
-import ir.bridavio.poolakey.entity.PurchaseInfo
-import ir.bridavio.poolakey.request.PurchaseRequest
+import ir.cafebazaar.poolakey.config.PaymentConfiguration
+import ir.cafebazaar.poolakey.entity.PurchaseInfo
+import ir.cafebazaar.poolakey.request.PurchaseRequest
 import java.util.UUID
 
 class Payment(context: Context, config: PaymentConfiguration) {

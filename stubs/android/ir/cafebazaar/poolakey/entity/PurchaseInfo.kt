@@ -1,4 +1,4 @@
 // Stand-in for Poolakey's purchase (see ../Payment.kt).
-package ir.bridavio.poolakey.entity
+package ir.cafebazaar.poolakey.entity
 
 class PurchaseInfo(val orderId: String, val purchaseToken: String, val productId: String)

@@ -1,5 +1,5 @@
 // Stand-in for Poolakey's configuration (see ../Payment.kt).
-package ir.bridavio.poolakey.config
+package ir.cafebazaar.poolakey.config
 
 class PaymentConfiguration(val securityCheck: SecurityCheck)
 

@@ -1,4 +1,4 @@
 // Stand-in for Poolakey's purchase request (see ../Payment.kt).
-package ir.bridavio.poolakey.request
+package ir.cafebazaar.poolakey.request
 
 class PurchaseRequest(val productId: String, val payload: String?)

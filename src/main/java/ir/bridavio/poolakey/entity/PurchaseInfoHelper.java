@@ -1,4 +1,0 @@
-package ir.bridavio.poolakey.entity;
-
-public class PurchaseInfoHelper {
-}

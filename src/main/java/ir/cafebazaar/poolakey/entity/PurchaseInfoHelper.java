@@ -1,0 +1,4 @@
+package ir.cafebazaar.poolakey.entity;
+
+public class PurchaseInfoHelper {
+}
