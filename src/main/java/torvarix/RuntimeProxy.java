@@ -29,30 +29,22 @@ public class RuntimeProxy implements IPluginRuntimeProxy {
 	@Override
 	public Object laya_get_value(java.lang.String key) {
 		if (key.equalsIgnoreCase("CacheDir")) {
-			String path = getCacheDir();
-			return path;
+			return getCacheDir();
 		} else if (key.equalsIgnoreCase("ExpansionMainPath")) {
-			String mPath = getExpansionMainPath();
-
-			return mPath;
+			return getExpansionMainPath();
 		} else if (key.equalsIgnoreCase("ExpansionPatchPath")) {
-			String mPath = getExpansionPatchPath();
-
-			return mPath;
+			return getExpansionPatchPath();
 		} else
 			return null;
 	}
 
 	public String getExpansionMainPath() {
-		String mPath = "";
-
-		return mPath;
+		return "";
 	}
 
 
 	public String getExpansionPatchPath() {
-		String mPath = "";
-		return mPath;
+		return "";
 	}
 
 	@Override
