@@ -53,7 +53,7 @@ public class DGSDK {
     public void onInit() {
         if (mMainActivity == null)
             return;
-        //初始化WanCmsSDKManager
+        //初始化ValnonorSDKManager
         mManager = ValnonorSDKManager.getInstance(mMainActivity, new OnInstanceLinstener() {
             @Override
             public void InstanceSuccess() {
