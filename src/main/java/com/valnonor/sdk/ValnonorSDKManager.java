@@ -36,10 +36,8 @@ public class ValnonorSDKManager {
     private View mFloatView = null;
 
     public static ValnonorSDKManager getInstance(Context context, OnInstanceLinstener listener) {
-        if (_Ins == null) {
-            OrderService.getInstance(context);
+        if (_Ins == null)
             _Ins = new ValnonorSDKManager();
-        }
         if (listener != null)
             listener.InstanceSuccess();
         return _Ins;
